@@ -1,0 +1,13 @@
+package cn.mireza.chinamobile;
+
+import android.content.DialogInterface;
+
+class ActivateCancelListener implements DialogInterface.OnClickListener{
+    final ActivateDialog outer;
+    ActivateCancelListener(ActivateDialog t){
+        outer = t;
+    }
+    @Override
+    public void onClick(DialogInterface dialog, int whichButton) {
+    }
+}

@@ -1,0 +1,15 @@
+package cn.mireza.chinamobile;
+
+import android.content.DialogInterface;
+
+class ActivateConfirmListener implements DialogInterface.OnClickListener{
+    final ActivateDialog outer;
+    ActivateConfirmListener(ActivateDialog t){
+        outer = t;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int whichButton) {
+        DCMDINTERFACE.buyItem("001");
+    }
+}

@@ -1,0 +1,5 @@
+package dy.android.skywar;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
