@@ -29,7 +29,7 @@ public class DCMDINTERFACE {
     public static Thread TimeThread;
     public static String SDfilePath;
     public static String DatafilePath;
-    public static int itemState = 0;
+    public static volatile int itemState = 0;
 
     public static void setContext(Context _context){
         context = _context;

@@ -294,40 +294,6 @@ public class EnjoyitPayActivity extends Activity {
             relativeLayout2.addView(mQPayBtn, params);
         }
         
-        // -----QPay按钮-------------------------------------------------------------------------------------------------
-        if (PayOrderInform.isQPayEnable(this)) {
-            RelativeLayout.LayoutParams params = null;
-            if (mPayOrderInform.getPaySdkCount(this) == 1) {
-                params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                params.setMargins(0, 0, 0, 0);
-                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                params.addRule(RelativeLayout.BELOW, mStatusText.getId());
-            } else {
-                params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                params.setMargins(0, 0, 0, 5);        // L, T, R, B
-                params.addRule(RelativeLayout.BELOW, nextViewId);
-                btnText = "QPay计费";
-            }
-    
-            mQPayBtn = new Button(this);
-            mQPayBtn.setId(++nextViewId);
-            mQPayBtn.setText(btnText);
-            mQPayBtn.setTextSize(FONT_SIZE);
-            mQPayBtn.setTypeface(btnFont);
-            mQPayBtn.setTextColor(BTN_TEXT_COLOR);
-            mQPayBtn.setBackgroundColor(BTN_BG_COLOR);
-            mQPayBtn.setPadding(20, 1, 20, 1);          // 文字与按钮边的距离
-            final Context act = this;
-            mQPayBtn.setOnClickListener(new Button.OnClickListener() {     // 按钮点击事件监听器
-                @Override
-                public void onClick(View v) {
-                    qpayFunction(act);
-                }
-            });
-            relativeLayout2.addView(mQPayBtn, params);
-        }
-        
         // -----Hongfanqie按钮-------------------------------------------------------------------------------------------------
         if (PayOrderInform.isHongfanqieEnable(this)) {
             RelativeLayout.LayoutParams params = null;

@@ -585,8 +585,7 @@ public class GameScene extends BaseScene{
 		intent.putExtra(Intent.EXTRA_TEXT, "我正在玩“兔子大战萝卜”，本次打了 " + GameManager.getInstance().score
 				+ " 分，我们一起来比一比谁打的分数更多！");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		CCDirector.sharedDirector().getActivity();
-		Intent.createChooser(intent, "分享");
+		CCDirector.sharedDirector().getActivity().startActivity(Intent.createChooser(intent, "分享"));
 	}
 
 	
