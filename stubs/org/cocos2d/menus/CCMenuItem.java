@@ -5,8 +5,7 @@
  */
 package org.cocos2d.menus;
 
-import java.lang.reflect.InvocationTargetException;
-
+import org.cocos2d.actions.instant.CCCallFuncN;
 import org.cocos2d.nodes.CCNode;
 
 public abstract class CCMenuItem extends CCNode {
@@ -38,15 +37,6 @@ public abstract class CCMenuItem extends CCNode {
         if (!isEnabled || target == null) {
             return;
         }
-        try {
-            target.getClass().getMethod(selector, Object.class).invoke(target, this);
-        } catch (InvocationTargetException e) {
-            if (e.getCause() instanceof RuntimeException) {
-                throw (RuntimeException) e.getCause();
-            }
-            throw new RuntimeException(e.getCause());
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        CCCallFuncN.call(target, selector, this);
     }
 }

@@ -25,8 +25,13 @@ public class CCCallFuncN extends CCFiniteTimeAction {
 
     @Override
     public void update(float t) {
+        call(callee, selector, getTarget());
+    }
+
+    /** Calls target.selector(node), the method found by name; menu items call back the same way. */
+    public static void call(Object target, String selector, Object node) {
         try {
-            callee.getClass().getMethod(selector, Object.class).invoke(callee, getTarget());
+            target.getClass().getMethod(selector, Object.class).invoke(target, node);
         } catch (InvocationTargetException e) {
             if (e.getCause() instanceof RuntimeException) {
                 throw (RuntimeException) e.getCause();

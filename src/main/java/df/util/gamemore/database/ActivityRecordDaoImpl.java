@@ -40,13 +40,7 @@ public class ActivityRecordDaoImpl {
 		values.put("imei", activityRecord.getPhoneInfoImei());
 		values.put("product_packet_name", activityRecord.getPhoneProductPacketName());
 		values.put("local", activityRecord.getLocal());
-		synchronized (GamemoreDatabaseHelper.LOCK) {
-			try {
-				activityRecord.setActivityRecordId(mHelper.getWritableDatabase().insert(GamemoreDatabaseHelper.TABLE_ACTIVITY_RECORD, null, values));
-			} finally {
-				mHelper.close();
-			}
-		}
+		activityRecord.setActivityRecordId(mHelper.insert(GamemoreDatabaseHelper.TABLE_ACTIVITY_RECORD, values));
 	}
 
 	public void updateExitTime(ActivityRecord activityRecord) {
@@ -63,14 +57,7 @@ public class ActivityRecordDaoImpl {
 	}
 
 	public void delete(long activityRecordId) {
-		synchronized (GamemoreDatabaseHelper.LOCK) {
-			try {
-				mHelper.getWritableDatabase().delete(GamemoreDatabaseHelper.TABLE_ACTIVITY_RECORD,
-						"_id = ?", new String[] {String.valueOf(activityRecordId)});
-			} finally {
-				mHelper.close();
-			}
-		}
+		mHelper.delete(GamemoreDatabaseHelper.TABLE_ACTIVITY_RECORD, activityRecordId);
 	}
 
 	private List<Entity> query(String selection, String[] selectionArgs) {

@@ -1,5 +1,6 @@
 package df.util.gamemore.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -35,6 +36,28 @@ public class GamemoreDatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE " + TABLE_PAY_RECORD + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
 				+ " imsi TEXT, imei TEXT, product_packet_name TEXT, pay_value REAL, pay_desc TEXT,"
 				+ " pay_result TEXT, pay_channel TEXT, pay_type TEXT, pay_request_time INTEGER, local TEXT)");
+	}
+
+	/** 插入一行，返回新行的 id */
+	long insert(String table, ContentValues values) {
+		synchronized (LOCK) {
+			try {
+				return getWritableDatabase().insert(table, null, values);
+			} finally {
+				close();
+			}
+		}
+	}
+
+	/** 按 id 删除一行 */
+	void delete(String table, long id) {
+		synchronized (LOCK) {
+			try {
+				getWritableDatabase().delete(table, "_id = ?", new String[] {String.valueOf(id)});
+			} finally {
+				close();
+			}
+		}
 	}
 
 	@Override

@@ -63,23 +63,10 @@ public class PayRecordDaoImpl {
 		values.put("pay_type", payRecord.getPayType());
 		values.put("pay_request_time", payRecord.getPayRequestTime());
 		values.put("local", payRecord.getLocal());
-		synchronized (GamemoreDatabaseHelper.LOCK) {
-			try {
-				payRecord.setPayRecordId(mHelper.getWritableDatabase().insert(GamemoreDatabaseHelper.TABLE_PAY_RECORD, null, values));
-			} finally {
-				mHelper.close();
-			}
-		}
+		payRecord.setPayRecordId(mHelper.insert(GamemoreDatabaseHelper.TABLE_PAY_RECORD, values));
 	}
 
 	public void delete(long payRecordId) {
-		synchronized (GamemoreDatabaseHelper.LOCK) {
-			try {
-				mHelper.getWritableDatabase().delete(GamemoreDatabaseHelper.TABLE_PAY_RECORD,
-						"_id = ?", new String[] {String.valueOf(payRecordId)});
-			} finally {
-				mHelper.close();
-			}
-		}
+		mHelper.delete(GamemoreDatabaseHelper.TABLE_PAY_RECORD, payRecordId);
 	}
 }

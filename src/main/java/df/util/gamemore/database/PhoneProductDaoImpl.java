@@ -52,13 +52,7 @@ public class PhoneProductDaoImpl {
 	}
 
 	public void save(PhoneProduct phoneProduct) {
-		synchronized (GamemoreDatabaseHelper.LOCK) {
-			try {
-				mHelper.getWritableDatabase().insert(GamemoreDatabaseHelper.TABLE_PHONE_PRODUCT, null, toValues(phoneProduct));
-			} finally {
-				mHelper.close();
-			}
-		}
+		mHelper.insert(GamemoreDatabaseHelper.TABLE_PHONE_PRODUCT, toValues(phoneProduct));
 	}
 
 	/** 用 phoneProduct 的值改写本机记录 */

@@ -47,24 +47,8 @@ public class CmccPayActivityTest {
 	}
 
 	Activity game;
-	final List<String> calls = new ArrayList<String>();
-	final IPayCallback callBack = new IPayCallback() {
-		public void onSuccess(String payName) {
-			calls.add("success " + payName);
-		}
-
-		public void onFail(EPayStatus status, String payName) {
-			calls.add("fail " + payName);
-		}
-
-		public void onCancel(String payName) {
-			calls.add("cancel " + payName);
-		}
-
-		public void onFinish(EPayStatus status, String payName) {
-			calls.add("finish " + status);
-		}
-	};
+	final RecordingPayCallback calls = new RecordingPayCallback();
+	final IPayCallback callBack = calls;
 
 	@Before
 	public void startGame() {

@@ -11,8 +11,6 @@ import android.content.Intent;
 import cn.game189.sms.SMS;
 import cn.game189.sms.SMSListener;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,24 +34,8 @@ public class DianxinPayActivityTest {
 	}
 
 	Activity game;
-	final List<String> calls = new ArrayList<String>();
-	final IPayCallback callBack = new IPayCallback() {
-		public void onSuccess(String payName) {
-			calls.add("success " + payName);
-		}
-
-		public void onFail(EPayStatus status, String payName) {
-			calls.add("fail " + payName);
-		}
-
-		public void onCancel(String payName) {
-			calls.add("cancel " + payName);
-		}
-
-		public void onFinish(EPayStatus status, String payName) {
-			calls.add("finish " + status);
-		}
-	};
+	final RecordingPayCallback calls = new RecordingPayCallback();
+	final IPayCallback callBack = calls;
 
 	@Before
 	public void startGame() {
