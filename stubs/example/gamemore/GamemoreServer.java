@@ -1,27 +1,39 @@
 /*
- * Stands in for the statistics server that df.util.gamemore posts to at http://gamemore.example/...
- * (register, activity, pay, product_config, product_list); that server is not part of this project.
+ * Stands in for the statistics server that df.util.gamemore posts to at gamemore.example: register,
+ * activity, pay and product_list over https, product_config over http; that server is not part of
+ * this project. Its TLS certificate (gamemore.example, self-signed) is in gamemore.p12 beside this file.
  * It keeps in memory what is posted and answers "200" for a record it kept ("400" when the body holds
  * no fields). product_config answers "true" when it knows a product other than the asking package
  * (products come from register posts and from addProduct / the command line); product_list is an HTML
  * page listing those other products.
  *
- * Start: java stubs/example/gamemore/GamemoreServer.java <port> [package=name ...]
- * The code is pointed at it by a setting, not a code change: run the app's JVM with
- * -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port> (the tests' surefire configuration does so).
+ * Start, from the project folder: java stubs/example/gamemore/GamemoreServer.java <port> [package=name ...]
+ * The port is a proxy for gamemore.example: a CONNECT (https) is tunnelled to the TLS side, any other
+ * request goes to the plain side. The code is pointed at it by settings, not a code change: run the
+ * app's JVM with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port> -Dhttps.proxyHost=127.0.0.1
+ * -Dhttps.proxyPort=<port> -Djavax.net.ssl.trustStore=stubs/example/gamemore/gamemore.p12
+ * -Djavax.net.ssl.trustStorePassword=gamemore (the tests' surefire configuration does so).
  */
 package example.gamemore;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -30,28 +42,40 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class GamemoreServer {
 
 	/** {'key':'value',...} as HttpWorkQueue writes it, or key:value as getProductConfig does */
 	private static final Pattern QUOTED_FIELD = Pattern.compile("'([^']*)':'([^']*)'");
 	private static final Pattern PLAIN_FIELD = Pattern.compile("^\\s*(\\w+):(.*)$");
 
+	private static final String KEY_STORE = "stubs/example/gamemore/gamemore.p12";
+	private static final char[] KEY_STORE_PASSWORD = "gamemore".toCharArray();
+
+	private final ServerSocket proxy;
 	private final HttpServer server;
+	private final HttpsServer secureServer;
 	private final Map<String, List<Map<String, String>>> records = new LinkedHashMap<String, List<Map<String, String>>>();
 	/** package name -> product name */
 	private final Map<String, String> products = new LinkedHashMap<String, String>();
 
 	private GamemoreServer(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		InetAddress loopback = InetAddress.getByName("127.0.0.1");
+		proxy = new ServerSocket(port, 50, loopback);
+		server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+		secureServer = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+		secureServer.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 		for (final String kind : new String[] {"register", "activity", "pay"}) {
 			records.put(kind, new ArrayList<Map<String, String>>());
-			server.createContext("/" + kind, exchange -> keep(exchange, kind));
+			secureServer.createContext("/" + kind, exchange -> keep(exchange, kind));
 		}
 		server.createContext("/product_config", exchange -> {
 			String asking = parse(readBody(exchange)).get("product_packet_name");
 			answer(exchange, "text/plain", otherProducts(asking).isEmpty() ? "false" : "true");
 		});
-		server.createContext("/product_list", exchange -> {
+		secureServer.createContext("/product_list", exchange -> {
 			StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>More games</title></head><body><ul>");
 			for (Map.Entry<String, String> product : otherProducts(query(exchange, "product_packet_name")).entrySet()) {
 				html.append("<li><a href=\"market://details?id=").append(escape(product.getKey())).append("\">")
@@ -64,11 +88,20 @@ public class GamemoreServer {
 	public static GamemoreServer start(int port) throws IOException {
 		GamemoreServer gamemoreServer = new GamemoreServer(port);
 		gamemoreServer.server.start();
+		gamemoreServer.secureServer.start();
+		Thread accepting = new Thread(gamemoreServer::accept);
+		accepting.setDaemon(true);
+		accepting.start();
 		return gamemoreServer;
 	}
 
 	public void stop() {
+		try {
+			proxy.close();
+		} catch (IOException e) {
+		}
 		server.stop(0);
+		secureServer.stop(0);
 	}
 
 	public synchronized void addProduct(String packageName, String name) {
@@ -87,6 +120,69 @@ public class GamemoreServer {
 			gamemoreServer.addProduct(product[0], product.length > 1 ? product[1] : product[0]);
 		}
 		System.out.println("gamemore stats server on 127.0.0.1:" + args[0]);
+	}
+
+	private static SSLContext sslContext() throws IOException {
+		try (InputStream in = new FileInputStream(KEY_STORE)) {
+			KeyStore keyStore = KeyStore.getInstance("PKCS12");
+			keyStore.load(in, KEY_STORE_PASSWORD);
+			KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keys.init(keyStore, KEY_STORE_PASSWORD);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(keys.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+	}
+
+	private void accept() {
+		try {
+			while (true) {
+				final Socket client = proxy.accept();
+				Thread forwarding = new Thread(() -> forward(client));
+				forwarding.setDaemon(true);
+				forwarding.start();
+			}
+		} catch (IOException closed) {
+		}
+	}
+
+	/** Reads the request head: CONNECT opens a tunnel to the TLS side, anything else is passed on to the plain side. */
+	private void forward(Socket client) {
+		try (Socket from = client) {
+			InputStream in = client.getInputStream();
+			ByteArrayOutputStream head = new ByteArrayOutputStream();
+			while (!head.toString(StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n")) {
+				int b = in.read();
+				if (b < 0) {
+					return;
+				}
+				head.write(b);
+			}
+			boolean tunnel = head.toString(StandardCharsets.ISO_8859_1).startsWith("CONNECT ");
+			int port = (tunnel ? secureServer.getAddress() : server.getAddress()).getPort();
+			try (Socket to = new Socket(server.getAddress().getAddress(), port)) {
+				if (tunnel) {
+					client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+				} else {
+					to.getOutputStream().write(head.toByteArray());
+				}
+				Thread up = new Thread(() -> pipe(in, to));
+				up.setDaemon(true);
+				up.start();
+				pipe(to.getInputStream(), client);
+			}
+		} catch (IOException e) {
+		}
+	}
+
+	private static void pipe(InputStream from, Socket to) {
+		try {
+			from.transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException closed) {
+		}
 	}
 
 	private void keep(HttpExchange exchange, String kind) throws IOException {

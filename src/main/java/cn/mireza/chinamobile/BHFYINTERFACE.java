@@ -115,6 +115,12 @@ public class BHFYINTERFACE {
 	                    	initem = false;
 	                    }
 	                })
+	                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+	                    @Override
+	                    public void onCancel(DialogInterface dialog) {
+	                    	initem = false;
+	                    }
+	                })
 	                .show();
 	            }
 	        });

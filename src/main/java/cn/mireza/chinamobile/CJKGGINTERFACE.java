@@ -129,6 +129,12 @@ public class CJKGGINTERFACE {
                 	initem = false;
                 }
             })
+            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                	initem = false;
+                }
+            })
             .show();
 		}
 	}	

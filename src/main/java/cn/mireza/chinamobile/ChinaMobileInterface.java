@@ -124,6 +124,14 @@ public class ChinaMobileInterface {
 												int whichButton) {
 											initem = false;
 										}
+									})
+							.setOnCancelListener(
+									new DialogInterface.OnCancelListener() {
+										@Override
+										public void onCancel(
+												DialogInterface dialog) {
+											initem = false;
+										}
 									}).show();
 				}
 			});

@@ -76,6 +76,11 @@ public class DDZINTERFACE {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             initem = false;
                         }
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            initem = false;
+                        }
                     }).show();
 
         }

@@ -137,6 +137,11 @@ public class FKPTINTERFACE {
 		   	         	shopDlg();
 			     	}
 		    })
+		    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+			     	public void onCancel(DialogInterface dialog) {
+		   	         	initem = false;
+			     	}
+		    })
       		.show();
 	}
     	 public static void shopDlg()

@@ -154,8 +154,17 @@ public class GSDJINTERFACE {
 
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
+				itemState = 0;
 				initem = false;
 				shopDlg();
+			}
+
+		}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				itemState = 0;
+				initem = false;
 			}
 
 		}).show();

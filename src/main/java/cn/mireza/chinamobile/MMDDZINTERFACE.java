@@ -105,6 +105,14 @@ public class MMDDZINTERFACE
 					itemState = 0;
 				}
 			})
+		.setOnCancelListener(
+				new DialogInterface.OnCancelListener() {
+
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						itemState = 0;
+					}
+				})
 		.show();
 	}
 	public static void shopDlg(){

@@ -224,6 +224,10 @@ public class QKLINTERFACE {
 							public void onClick(DialogInterface dialog, int whichButton) {
 								initem=false;
 							}
+						}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface dialog) {
+								initem=false;
+							}
 						}).show();		
 		}	
 	}

@@ -2,7 +2,7 @@ package cn.mireza.chinamobile;
 
 import android.content.DialogInterface;
 
-class ShopCancelListener implements DialogInterface.OnClickListener{
+class ShopCancelListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener{
     final ShopDialog outer;
     ShopCancelListener(ShopDialog t){
         outer = t;
@@ -11,5 +11,10 @@ class ShopCancelListener implements DialogInterface.OnClickListener{
     @Override
     public void onClick(DialogInterface dialog, int whichButton) {
         DCMDINTERFACE.initem = false;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
     }
 }

@@ -11,7 +11,7 @@ class ShopDialog  implements Runnable{
                 .setItems(new String[]{"你目前拥有"+DCMDINTERFACE.item+"个复活道具,可以原地复活并恢复70%的血量","购买1个复活道具","购买3个复活道具","购买6个复活道具","购买10个复活道具","购买25个复活道具"},
                         new ShopItemListener(this)
                                 )
-                .setNegativeButton("取消", new ShopCancelListener(this)).show();
+                .setNegativeButton("取消", new ShopCancelListener(this)).setOnCancelListener(new ShopCancelListener(this)).show();
     }
 
 }

@@ -2,7 +2,7 @@ package cn.mireza.chinamobile;
 
 import android.content.DialogInterface;
 
-class UseItemCancelListener implements DialogInterface.OnClickListener{
+class UseItemCancelListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener{
     final UseItemDialog outer;
     UseItemCancelListener(UseItemDialog t){
         outer = t;
@@ -10,5 +10,9 @@ class UseItemCancelListener implements DialogInterface.OnClickListener{
     @Override
     public void onClick(DialogInterface dialog, int whichButton) {
         DCMDINTERFACE.itemState = 0;
+    }
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
     }
 }

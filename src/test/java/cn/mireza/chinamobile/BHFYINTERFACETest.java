@@ -41,6 +41,11 @@ public class BHFYINTERFACETest extends BridgeHost {
 	}
 
 	@Test
+	public void backOnTheShopLetsItOpenAgain() {
+		assertBackLetsItOpenAgain(BHFYINTERFACE::shopDlg);
+	}
+
+	@Test
 	public void paidPacksAddCoinsToTheGameData() {
 		BHFYINTERFACE.init();
 		BHFYINTERFACE.payCallback.onResult(1, "001", null);

@@ -1,6 +1,7 @@
 package cn.mireza.chinamobile;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,23 @@ public abstract class BridgeHost {
 	static void pick(int row) {
 		dialog().getListView().performItemClick(null, row, row);
 		idle();
+	}
+
+	/** The player presses Back on the dialog showing. */
+	static void back() {
+		dialog().onBackPressed();
+		idle();
+	}
+
+	/** Back on the dialog that open shows, then open shows a new one. */
+	static void assertBackLetsItOpenAgain(Runnable open) {
+		open.run();
+		idle();
+		AlertDialog first = dialog();
+		back();
+		open.run();
+		idle();
+		assertNotSame(first, dialog());
 	}
 
 	/** The SDK answered the purchase of this code unpaid. */

@@ -42,6 +42,11 @@ public class CJKGGINTERFACETest extends BridgeHost {
 	}
 
 	@Test
+	public void backOnTheShopLetsItOpenAgain() {
+		assertBackLetsItOpenAgain(CJKGGINTERFACE::shopDlg);
+	}
+
+	@Test
 	public void paidPackAddsItemsAndIsSaved() {
 		CJKGGINTERFACE.init();
 		CJKGGINTERFACE.payCallback.onResult(1, "004", null);

@@ -82,6 +82,11 @@ public class DCMDINTERFACETest extends BridgeHost {
 	}
 
 	@Test
+	public void backOnTheShopLetsItOpenAgain() {
+		assertBackLetsItOpenAgain(DCMDINTERFACE::shopDlg);
+	}
+
+	@Test
 	public void paidPackAddsItemsAndIsSaved() {
 		DCMDINTERFACE.loadData();
 		DCMDINTERFACE.payCallback.onResult(1, "006", null);
@@ -90,17 +95,22 @@ public class DCMDINTERFACETest extends BridgeHost {
 		assertEquals(27, DCMDINTERFACE.item);
 	}
 
-	@Test
-	public void useItemRevivesJohnWithEightyHealth() throws Exception {
-		DCMDINTERFACE.loadData();
-		John john = new John();
+	/** John dies: the game calls useItem from its own thread and waits there for the answer. */
+	static Thread gameWaitingOnTheReviveDialog(John john) {
 		john.death = true;
 		DCMDINTERFACE.setJohn(john);
-		// the game calls useItem from its own thread and waits there for the answer
 		Thread game = new Thread(DCMDINTERFACE::useItem);
 		game.start();
 		long end = System.currentTimeMillis() + 5000;
 		while ((dialog() == null || DCMDINTERFACE.itemState != 1) && System.currentTimeMillis() < end) idle();
+		return game;
+	}
+
+	@Test
+	public void useItemRevivesJohnWithEightyHealth() throws Exception {
+		DCMDINTERFACE.loadData();
+		John john = new John();
+		Thread game = gameWaitingOnTheReviveDialog(john);
 		Thread.sleep(300); // the player takes a moment to answer
 		click(DialogInterface.BUTTON_POSITIVE);
 		game.join(5000);
@@ -117,6 +127,16 @@ public class DCMDINTERFACETest extends BridgeHost {
 		DCMDINTERFACE.useItem();
 		idle();
 		assertNull(dialog());
+	}
+
+	@Test
+	public void backOnTheReviveDialogEndsTheGamesWait() throws Exception {
+		DCMDINTERFACE.item = 1;
+		Thread game = gameWaitingOnTheReviveDialog(new John());
+		back();
+		game.join(5000);
+		assertFalse(game.isAlive());
+		assertEquals(0, DCMDINTERFACE.itemState);
 	}
 
 	@Test

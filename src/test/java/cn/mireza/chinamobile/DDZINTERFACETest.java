@@ -27,6 +27,11 @@ public class DDZINTERFACETest extends BridgeHost {
 	}
 
 	@Test
+	public void backOnTheShopLetsItOpenAgain() {
+		assertBackLetsItOpenAgain(DDZINTERFACE::shopDlg);
+	}
+
+	@Test
 	public void paidCodesCallTheGamesHooks() {
 		EnjoyitSanguoddzDydxMenuActivity menu = Robolectric.buildActivity(EnjoyitSanguoddzDydxMenuActivity.class).setup().get();
 		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();

@@ -66,6 +66,11 @@ public class FKPTINTERFACETest extends BridgeHost {
 	}
 
 	@Test
+	public void backOnTheCueDialogLetsItOpenAgain() {
+		assertBackLetsItOpenAgain(FKPTINTERFACE::UseItem);
+	}
+
+	@Test
 	public void noCueLeftOffersTheShopWhosePickBillsUnpaid() {
 		FKPTINTERFACE.init();
 		FKPTINTERFACE.cuenum = 0;

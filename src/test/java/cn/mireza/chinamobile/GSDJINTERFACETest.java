@@ -34,6 +34,22 @@ public class GSDJINTERFACETest extends BridgeHost {
 	}
 
 	@Test
+	public void backOnTheUndoDialogFreesTheItemAndLetsItOpenAgain() {
+		assertBackLetsItOpenAgain(GSDJINTERFACE::UseItem);
+		back();
+		assertEquals(0, GSDJINTERFACE.getitemState());
+	}
+
+	@Test
+	public void buyOnTheUndoDialogOpensTheShopAndFreesTheItem() {
+		GSDJINTERFACE.UseItem();
+		idle();
+		click(DialogInterface.BUTTON_NEUTRAL);
+		assertEquals(6, dialog().getListView().getCount());
+		assertEquals(0, GSDJINTERFACE.getitemState());
+	}
+
+	@Test
 	public void noUndoLeftOffersTheShopWhosePickBillsUnpaid() {
 		GSDJINTERFACE.init();
 		GSDJINTERFACE.cuenum = 0;

@@ -25,6 +25,14 @@ public class MMDDZINTERFACETest extends BridgeHost {
 	}
 
 	@Test
+	public void backOnTheTakeBackDialogFreesTheItem() {
+		MMDDZINTERFACE.UseItem();
+		idle();
+		back();
+		assertEquals(0, MMDDZINTERFACE.getitemState());
+	}
+
+	@Test
 	public void noTakeBackLeftOffersTheShopWhosePickBillsUnpaid() {
 		MMDDZINTERFACE.cuenum = 0;
 		MMDDZINTERFACE.UseItem();

@@ -38,6 +38,11 @@ public class QKLINTERFACETest extends BridgeHost {
 	}
 
 	@Test
+	public void backOnTheShopLetsItOpenAgain() {
+		assertBackLetsItOpenAgain(QKLINTERFACE::shopDlg);
+	}
+
+	@Test
 	public void firstRunGivesTwoAndAPaidPackAddsItsCountThatLoadsBack() {
 		assertEquals(2, QKLINTERFACE.cuenum);
 		QKLINTERFACE.payCallback.onResult(1, "005", null);

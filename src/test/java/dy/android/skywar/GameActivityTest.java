@@ -2,10 +2,12 @@ package dy.android.skywar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
@@ -115,6 +117,18 @@ public class GameActivityTest extends SkywarTest {
 			assertEquals(before + packs[i], ChinaMobileInterface.missile);
 		}
 		assertTrue(read(saveFile()).endsWith("missile=72\n"));
+	}
+
+	/** S5: Back on the shop leaves More opening it again. */
+	@Test
+	public void backOnTheShopLetsMoreOpenItAgain() {
+		launch();
+		tap(240, MORE);
+		AlertDialog first = dialog();
+		first.onBackPressed();
+		idle();
+		tap(240, MORE);
+		assertNotSame(first, dialog());
 	}
 
 	/** S6: the SDK's exit dialog; cancel stays, confirm saves, finishes and ends the process. */

@@ -144,12 +144,15 @@ public class GameSceneTest extends SkywarTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(" " + game.score + " 分"));
+		tap(29.5f, 764);
 		touch(240, 420);
 		assertFalse(game.isGameOver);
 		assertEquals(0, game.score);
 		frames(300);
 		assertFalse(game.playerTankSprite.isDestroyed);
 		assertNotEquals(0xE67E22, seen(150, 394));
+		frames(100);
+		assertFalse(game.isPause);
 		crash();
 		touch(240, 330);
 		frames(100);

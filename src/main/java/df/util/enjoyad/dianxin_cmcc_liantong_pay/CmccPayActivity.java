@@ -165,7 +165,7 @@ public class CmccPayActivity extends Activity {
 		final String KEY_OUT_VOLUME_VALUE = "key.out.volume.value";
 		final String KEY_GAME_VOLUME_VALUE = "key.game.volume.value";
 		final float init_volum_value = 0.7f;
-		PreferenceUtil.saveRecord(ctx, KEY_PAY_FILE, KEY_OUT_VOLUME_VALUE, init_volum_value);
+		PreferenceUtil.saveRecord(ctx, KEY_PAY_FILE, KEY_OUT_VOLUME_VALUE, EnjoyitBaseMenu.getSystemVolumPercent(ctx, EnjoyitBaseMenu.EVolumType.e_volum_music));
 		float game_volum_value = 0.0f;
 		if (music_enable) {
 			game_volum_value = init_volum_value;
@@ -179,8 +179,8 @@ public class CmccPayActivity extends Activity {
 		final String KEY_PAY_FILE = "dy.game.inform710";
 		final String KEY_OUT_VOLUME_VALUE = "key.out.volume.value";
 		final String KEY_GAME_VOLUME_VALUE = "key.game.volume.value";
-		final float init_volum_value = 0.7f;
-		PreferenceUtil.saveRecord(ctx, KEY_PAY_FILE, KEY_OUT_VOLUME_VALUE, init_volum_value);
+		final float out_volum_value = EnjoyitBaseMenu.getSystemVolumPercent(ctx, EnjoyitBaseMenu.EVolumType.e_volum_music);
+		PreferenceUtil.saveRecord(ctx, KEY_PAY_FILE, KEY_OUT_VOLUME_VALUE, out_volum_value);
 		float game_volum_value = PreferenceUtil.readRecord(ctx, KEY_PAY_FILE, KEY_GAME_VOLUME_VALUE, 0.0f);
 		EnjoyitBaseMenu.setSystemVolumPercent(ctx, EnjoyitBaseMenu.EVolumType.e_volum_music, game_volum_value);
 	}

@@ -127,7 +127,7 @@ public class HttpWorkQueue {
 	 * @param entity
 	 */
 	private void processPayRecord(Entity entity) {
-		String postAddress = "http://gamemore.example" +  File.separator + PATTERN_PAY ;
+		String postAddress = "https://gamemore.example" +  File.separator + PATTERN_PAY ;
 		PayRecord payRecord = (PayRecord) entity ;
 		String params = setPayRecordParames(payRecord) ;
 		PayRecordDaoImpl payRecordDao = new PayRecordDaoImpl(mContext) ;
@@ -161,7 +161,7 @@ public class HttpWorkQueue {
 	 * @param entity
 	 */
 	private void processActivityRecord(Entity entity) {
-		String postAddress = "http://gamemore.example" + File.separator + PATTERN_ACTIVITY ;
+		String postAddress = "https://gamemore.example" + File.separator + PATTERN_ACTIVITY ;
 		ActivityRecord activityRecord = (ActivityRecord) entity;
 		String params = setActivityRecordParames(activityRecord) ;
 		ActivityRecordDaoImpl activityRecordDao = new ActivityRecordDaoImpl(mContext) ;
@@ -196,7 +196,7 @@ public class HttpWorkQueue {
 	 */
 	private void processRegister(Entity entity) {
 		try {		
-			String postAddress = "http://gamemore.example" + File.separator + PATTERN_REGISTER ;
+			String postAddress = "https://gamemore.example" + File.separator + PATTERN_REGISTER ;
 			PhoneProduct phoneProduct = (PhoneProduct) entity;
 			String params = setRegisterParames(phoneProduct) ;
 			if (NetworkUtil.isAvailable(mContext)){

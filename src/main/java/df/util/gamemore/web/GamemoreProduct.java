@@ -19,7 +19,7 @@ public class GamemoreProduct extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
-		String url = Uri.parse("http://gamemore.example" + File.separator + PATTERN_PRODUCT_LIST).buildUpon()
+		String url = Uri.parse("https://gamemore.example" + File.separator + PATTERN_PRODUCT_LIST).buildUpon()
 				.appendQueryParameter("imsi", intent.getStringExtra("imsi"))
 				.appendQueryParameter("imei", intent.getStringExtra("imei"))
 				.appendQueryParameter("product_packet_name", intent.getStringExtra("product_packet_name"))

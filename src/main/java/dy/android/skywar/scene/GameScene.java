@@ -408,6 +408,10 @@ public class GameScene extends BaseScene{
 	 * 暂停按钮的回调函数
 	 */
 	public void buttonTapped(Object sender){
+		// Under the pause or game-over overlay the button does nothing, as Back does there.
+		if(GameManager.getInstance().isPause || GameManager.getInstance().isGameOver){
+			return;
+		}
 		super.buttonTapped(sender);
 	}
 	/**点击暂停按钮后触发*/

@@ -30,11 +30,10 @@ public class XmlparseUtil
     {
         List resultList = new ArrayList();
 
-        try
+        // The path is relative to the app's assets and needs the director's activity to be
+        // set.
+        try (InputStream in = CCDirector.sharedDirector().getActivity().getResources().getAssets().open(xmlPath))
         {
-            // The path is relative to the app's assets and needs the director's activity to be
-            // set.
-            InputStream in = CCDirector.sharedDirector().getActivity().getResources().getAssets().open(xmlPath);
             // 得到pull解析器工厂
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             // 得到XML文档的解释器
