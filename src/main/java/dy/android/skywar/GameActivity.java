@@ -6,13 +6,17 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import cn.mireza.chinamobile.ChinaMobileInterface;
 
 import df.util.android.LogUtil;
 
+import dy.android.skywar.conf.Conf;
 import dy.android.skywar.scene.MenuScene;
 
 import org.cocos2d.nodes.CCDirector;
@@ -31,19 +35,18 @@ public class GameActivity extends Activity {
         ChinaMobileInterface.setContext(this);
         ChinaMobileInterface.init();
         // The no-title feature must be requested before setContentView below, or Android throws.
-        requestWindowFeature(1);
-        // 1024 is FLAG_FULLSCREEN and 128 is FLAG_KEEP_SCREEN_ON; each is passed as both value and
-        // mask, so only that bit changes.
-        getWindow().setFlags(1024, 1024);
-        getWindow().setFlags(128, 128);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Each flag is passed as both value and mask, so only that bit changes.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.mGLSurfaceView = new CCGLSurfaceView(this);
         CCDirector.sharedDirector().getActivity().setContentView(this.mGLSurfaceView);
         CCDirector.sharedDirector().attachInView(this.mGLSurfaceView);
         CCDirector.sharedDirector().setDisplayFPS(false);
         // Design size of 480x800; GameManager clamps against the same 800 height.
-        CCDirector.sharedDirector().setScreenSize(480.0f, 800.0f);
-        // 0.01666... s per frame is 1/60 s, a 60 fps target.
-        CCDirector.sharedDirector().setAnimationInterval(0.01666666753590107d);
+        CCDirector.sharedDirector().setScreenSize(Conf.BASE_SCREEN_WIDTH, Conf.BASE_SCREEN_HEIGHT);
+        // 1/60 s per frame, a 60 fps target.
+        CCDirector.sharedDirector().setAnimationInterval(1.0f / 60);
         CCDirector.sharedDirector().runWithScene(MenuScene.scene());
     }
 
@@ -90,7 +93,7 @@ public class GameActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         // Back key pauses a running game instead of leaving the activity
@@ -114,16 +117,16 @@ public class GameActivity extends Activity {
                         GameActivity.this.finish();
                         System.exit(0);
                     }
-                }).setNegativeButton("取消", (DialogInterface.OnClickListener) null).create().show();
+                }).setNegativeButton("取消", null).create().show();
             }
         });
     }
 
     /**
      * Fits a 0.6 (480/800) box to the screen. 720x1280 (ratio 0.5625) gives 720x1200; 800x1200
-     * (ratio 0.667) gives 720x1200. Gravity 1 centres it horizontally.
+     * (ratio 0.667) gives 720x1200, centred horizontally.
      */
-    private android.widget.LinearLayout.LayoutParams createLayoutParams() {
+    private LinearLayout.LayoutParams createLayoutParams() {
         DisplayMetrics metrics = new DisplayMetrics();
         CCDirector.sharedDirector().getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         float realRatio = (float) metrics.widthPixels / metrics.heightPixels;
@@ -136,8 +139,8 @@ public class GameActivity extends Activity {
             layoutHeight = metrics.heightPixels;
             layoutWidth = Math.round(layoutHeight * 0.6f);
         }
-        android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(layoutWidth, layoutHeight);
-        params.gravity = 1;
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(layoutWidth, layoutHeight);
+        params.gravity = Gravity.CENTER_HORIZONTAL;
         return params;
     }
 }

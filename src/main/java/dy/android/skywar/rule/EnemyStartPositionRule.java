@@ -1,5 +1,6 @@
 package dy.android.skywar.rule;
 
+import dy.android.skywar.conf.Conf;
 import dy.android.skywar.sprite.EnemyTankSprite;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class EnemyStartPositionRule extends BaseProducedRule {
 		CGPoint enemyStartPosition;
 		// Centre of an 80-wide column (480/6): area 2 gives x = 80*3-40 = 200. y = 800 is the top
 		// of the base height.
-		enemyStartPosition = CGPoint.ccp((80*(screenAreaUsedIndex+1))-40, 800);
+		enemyStartPosition = CGPoint.ccp((80*(screenAreaUsedIndex+1))-40, Conf.BASE_SCREEN_HEIGHT);
 		
 		return enemyStartPosition;
 	}

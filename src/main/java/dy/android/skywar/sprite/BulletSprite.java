@@ -2,6 +2,7 @@ package dy.android.skywar.sprite;
 
 import dy.android.skywar.SoundManager;
 import dy.android.skywar.SpriteFactory;
+import dy.android.skywar.conf.Conf;
 import dy.android.skywar.scene.BaseScene;
 
 import org.cocos2d.actions.instant.CCCallFuncN;
@@ -23,7 +24,7 @@ public class BulletSprite extends BaseSprite {
 		float endX = getPosition().x;
 		// The bullet flies straight up to y 800 in 0.8 s from its current x, then is marked for
 		// deletion.
-		float endY = 800;
+		float endY = Conf.BASE_SCREEN_HEIGHT;
 		CCMoveTo ccMoveTo = CCMoveTo
 				.action(0.8f, CGPoint.ccp(endX, endY));
 		CCCallFuncN actionMoveDone = CCCallFuncN.action(this,
