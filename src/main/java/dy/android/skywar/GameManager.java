@@ -4,6 +4,7 @@ import cn.mireza.chinamobile.ChinaMobileInterface;
 
 import df.util.android.LogUtil;
 
+import dy.android.skywar.conf.Conf;
 import dy.android.skywar.scene.BaseScene;
 import dy.android.skywar.scene.GameScene;
 import dy.android.skywar.sprite.AnimationSprite;
@@ -15,7 +16,6 @@ import dy.android.skywar.sprite.ObstacleSprite;
 import dy.android.skywar.sprite.PlayerTankSprite;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.cocos2d.actions.base.CCFiniteTimeAction;
@@ -38,11 +38,11 @@ public class GameManager {
     public PlayerTankSprite playerTankSprite;
     public int score;
     public boolean isStop = true;
-    public List<EnemyTankSprite> enemyTankSprites = new ArrayList();
-    public List<BulletSprite> bulletSprites = new ArrayList();
-    public List<AnimationSprite> explosionSprites = new ArrayList();
-    public List<AnimationSprite> bonusSprites = new ArrayList();
-    public List<ObstacleSprite> obstacleSprites = new ArrayList();
+    public List<EnemyTankSprite> enemyTankSprites = new ArrayList<>();
+    public List<BulletSprite> bulletSprites = new ArrayList<>();
+    public List<AnimationSprite> explosionSprites = new ArrayList<>();
+    public List<AnimationSprite> bonusSprites = new ArrayList<>();
+    public List<ObstacleSprite> obstacleSprites = new ArrayList<>();
 
     private GameManager() {
     }
@@ -71,19 +71,13 @@ public class GameManager {
      * Bonus and obstacle sprites are not marked here.
      */
     public void deleteAllSprites() {
-        Iterator it = this.enemyTankSprites.iterator();
-        while (it.hasNext()) {
-            EnemyTankSprite enemyTank = (EnemyTankSprite) it.next();
+        for (EnemyTankSprite enemyTank : this.enemyTankSprites) {
             enemyTank.isNeedDeleted = true;
         }
-        Iterator it2 = this.bulletSprites.iterator();
-        while (it2.hasNext()) {
-            BulletSprite bullet = (BulletSprite) it2.next();
+        for (BulletSprite bullet : this.bulletSprites) {
             bullet.isNeedDeleted = true;
         }
-        Iterator it3 = this.explosionSprites.iterator();
-        while (it3.hasNext()) {
-            AnimationSprite explosion = (AnimationSprite) it3.next();
+        for (AnimationSprite explosion : this.explosionSprites) {
             explosion.isNeedDeleted = true;
         }
         this.playerTankSprite.isNeedDeleted = true;
@@ -102,8 +96,8 @@ public class GameManager {
      */
     public void updatePlayerTankPosion(CGPoint sPoint) {
         // Keep the tank above the touch point but inside the 800px-high view
-        if (this.playerTankSprite.getActualHeight() + sPoint.y + (this.playerTankSprite.getActualHeight() / 2.0f) >= 800.0f) {
-            sPoint.y = 800.0f - (this.playerTankSprite.getActualHeight() / 2.0f);
+        if (this.playerTankSprite.getActualHeight() + sPoint.y + (this.playerTankSprite.getActualHeight() / 2.0f) >= Conf.BASE_SCREEN_HEIGHT) {
+            sPoint.y = Conf.BASE_SCREEN_HEIGHT - (this.playerTankSprite.getActualHeight() / 2.0f);
         } else {
             sPoint.y += this.playerTankSprite.getActualHeight();
         }
@@ -190,29 +184,19 @@ public class GameManager {
      */
     public void deleteDetection(GameScene gameScene) {
         removeSprite(gameScene, this.playerTankSprite);
-        Iterator it = this.explosionSprites.iterator();
-        while (it.hasNext()) {
-            AnimationSprite explosionSprite = (AnimationSprite) it.next();
+        for (AnimationSprite explosionSprite : this.explosionSprites) {
             removeSprite(gameScene, explosionSprite);
         }
-        Iterator it2 = this.bulletSprites.iterator();
-        while (it2.hasNext()) {
-            BulletSprite bulletSprite = (BulletSprite) it2.next();
+        for (BulletSprite bulletSprite : this.bulletSprites) {
             removeSprite(gameScene, bulletSprite);
         }
-        Iterator it3 = this.enemyTankSprites.iterator();
-        while (it3.hasNext()) {
-            EnemyTankSprite enemyTankSprite = (EnemyTankSprite) it3.next();
+        for (EnemyTankSprite enemyTankSprite : this.enemyTankSprites) {
             removeSprite(gameScene, enemyTankSprite);
         }
-        Iterator it4 = this.bonusSprites.iterator();
-        while (it4.hasNext()) {
-            AnimationSprite bonusSprite = (AnimationSprite) it4.next();
+        for (AnimationSprite bonusSprite : this.bonusSprites) {
             removeSprite(gameScene, bonusSprite);
         }
-        Iterator it5 = this.obstacleSprites.iterator();
-        while (it5.hasNext()) {
-            ObstacleSprite obstacleSprite = (ObstacleSprite) it5.next();
+        for (ObstacleSprite obstacleSprite : this.obstacleSprites) {
             removeSprite(gameScene, obstacleSprite);
         }
     }
@@ -229,9 +213,7 @@ public class GameManager {
     }
 
     public void explosionDetection() {
-        Iterator it = this.explosionSprites.iterator();
-        while (it.hasNext()) {
-            AnimationSprite explosion = (AnimationSprite) it.next();
+        for (AnimationSprite explosion : this.explosionSprites) {
             if (!explosion.isNeedDeleted && !explosion.isCollected) {
                 explosion.activateActions();
             }
@@ -239,9 +221,7 @@ public class GameManager {
     }
 
     public void updateBonusFrame() {
-        Iterator it = this.bonusSprites.iterator();
-        while (it.hasNext()) {
-            AnimationSprite bonusSprite = (AnimationSprite) it.next();
+        for (AnimationSprite bonusSprite : this.bonusSprites) {
             if (!bonusSprite.isNeedDeleted && !bonusSprite.isCollected) {
                 bonusSprite.activateActions();
             }
@@ -253,16 +233,12 @@ public class GameManager {
      * is added here.
      */
     public void missileDestroyAllEnemy() {
-        Iterator it = this.enemyTankSprites.iterator();
-        while (it.hasNext()) {
-            EnemyTankSprite enemyTank = (EnemyTankSprite) it.next();
+        for (EnemyTankSprite enemyTank : this.enemyTankSprites) {
             if (!enemyTank.isCollected) {
                 enemyTank.directDamaged();
             }
         }
-        Iterator it2 = this.obstacleSprites.iterator();
-        while (it2.hasNext()) {
-            ObstacleSprite obstacleSprite = (ObstacleSprite) it2.next();
+        for (ObstacleSprite obstacleSprite : this.obstacleSprites) {
             if (!obstacleSprite.isCollected) {
                 obstacleSprite.directDamaged();
             }
@@ -277,9 +253,7 @@ public class GameManager {
         for (BulletSprite bulletSprite : this.bulletSprites) {
             if (!bulletSprite.isNeedDeleted && !bulletSprite.isDestroyed && !bulletSprite.isCollected) {
                 CGRect bulletRect = bulletSprite.getSpriteActualRect();
-                Iterator it2 = this.enemyTankSprites.iterator();
-                while (it2.hasNext()) {
-                    EnemyTankSprite enemyTankSprite = (EnemyTankSprite) it2.next();
+                for (EnemyTankSprite enemyTankSprite : this.enemyTankSprites) {
                     if (!enemyTankSprite.isNeedDeleted && !enemyTankSprite.isDestroyed && !enemyTankSprite.isCollected) {
                         CGRect enemyRect = enemyTankSprite.getSpriteActualRect();
                         boolean isIntersect = CGRect.intersects(bulletRect, enemyRect);
@@ -299,12 +273,10 @@ public class GameManager {
         for (BulletSprite bulletSprite : this.bulletSprites) {
             if (!bulletSprite.isNeedDeleted && !bulletSprite.isDestroyed && !bulletSprite.isCollected) {
                 CGRect bulletRect = bulletSprite.getSpriteActualRect();
-                Iterator it2 = this.obstacleSprites.iterator();
-                while (it2.hasNext()) {
-                    ObstacleSprite obstacleSprite = (ObstacleSprite) it2.next();
+                for (ObstacleSprite obstacleSprite : this.obstacleSprites) {
                     if (!obstacleSprite.isNeedDeleted && !obstacleSprite.isDestroyed && !obstacleSprite.isCollected) {
-                        CGRect enemyRect = obstacleSprite.getSpriteActualRect();
-                        boolean isIntersect = CGRect.intersects(bulletRect, enemyRect);
+                        CGRect obstacleRect = obstacleSprite.getSpriteActualRect();
+                        boolean isIntersect = CGRect.intersects(bulletRect, obstacleRect);
                         if (isIntersect) {
                             obstacleSprite.damaged();
                             bulletSprite.damaged();
@@ -341,12 +313,12 @@ public class GameManager {
     private void obstacleAndPlayerTankCollisionDetection() {
         for (ObstacleSprite obstacleSprite : this.obstacleSprites) {
             if (!obstacleSprite.isNeedDeleted && !obstacleSprite.isDestroyed && !obstacleSprite.isCollected) {
-                CGRect enemyRect = obstacleSprite.getSpriteActualRect();
+                CGRect obstacleRect = obstacleSprite.getSpriteActualRect();
                 float rectLeftX = this.playerTankSprite.getPosition().x - (this.playerTankSprite.getActualWidth() / 2.0f);
                 float rectTopY = this.playerTankSprite.getPosition().y - (this.playerTankSprite.getActualHeight() / 2.0f);
                 float actualWidth = this.playerTankSprite.getActualWidth();
                 CGRect playerRect = this.playerTankSprite.getSpriteRect(rectLeftX, rectTopY, actualWidth, this.playerTankSprite.getActualHeight() / 2.0f);
-                boolean isIntersect = CGRect.intersects(enemyRect, playerRect);
+                boolean isIntersect = CGRect.intersects(obstacleRect, playerRect);
                 if (isIntersect) {
                     obstacleSprite.damaged();
                     this.playerTankSprite.damaged();
@@ -363,8 +335,8 @@ public class GameManager {
         CGRect playerRect = this.playerTankSprite.getSpriteActualRect();
         for (AnimationSprite bonusSprite : this.bonusSprites) {
             if (!bonusSprite.isNeedDeleted && !bonusSprite.isCollected) {
-                CGRect enemyRect = bonusSprite.getSpriteActualRect();
-                if (CGRect.intersects(playerRect, enemyRect)) {
+                CGRect bonusRect = bonusSprite.getSpriteActualRect();
+                if (CGRect.intersects(playerRect, bonusRect)) {
                     ChinaMobileInterface.missile++;
                     bonusSprite.isNeedDeleted = true;
                     bonusSprite.setVisible(false);

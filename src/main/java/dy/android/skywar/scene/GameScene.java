@@ -162,7 +162,6 @@ public class GameScene extends BaseScene{
 		initPlayerTank();
 		//精灵工厂重置
 		SpriteFactory.getInstance().reset();
-		GameManager.getInstance();
 		
 		GameManager.getInstance().isPause = false;
 		GameManager.getInstance().isGameOver = false;
@@ -326,7 +325,7 @@ public class GameScene extends BaseScene{
 		if(missileIcon != null && missileIcon.getVisible() == true){
 			// A drag inside the 100×100 square at the bottom left is over the missile icon, so it
 			// does not steer the tank.
-			CGRect missileRect = CGRect.make(0, 0, 100, 100);;
+			CGRect missileRect = CGRect.make(0, 0, 100, 100);
 			if(missileRect.contains(touchPoint.x,touchPoint.y)){
 				flag = super.ccTouchesMoved(event);
 				return flag;
@@ -582,7 +581,7 @@ public class GameScene extends BaseScene{
 	
 	
 	private void shareScore(){
-		LogUtil.d(TAG, new String[]{"shareScore ..."});
+		LogUtil.d(TAG, "shareScore ...");
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("image/*");
 		intent.putExtra(Intent.EXTRA_SUBJECT, "Share");

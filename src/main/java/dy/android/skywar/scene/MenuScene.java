@@ -65,7 +65,7 @@ public class MenuScene extends BaseScene {
 		
 		List<CCMenuItem> ccMenuItems = new ArrayList<CCMenuItem>();
 		
-		List<Map> positionList = XmlparseUtil.parseXmlToMap("xml/"
+		List<Map<String, String>> positionList = XmlparseUtil.parseXmlToMap("xml/"
 				+ "MenuScene.xml");
 		
 		for (Map<String, String> list : positionList) {

@@ -26,9 +26,9 @@ public class XmlparseUtil
      * Returns one map per Object element, mapping each child element name to its text. On a parse
      * or IO error it returns the maps gathered so far, possibly none, never null.
      */
-    public static List parseXmlToMap(String xmlPath)
+    public static List<Map<String, String>> parseXmlToMap(String xmlPath)
     {
-        List resultList = new ArrayList();
+        List<Map<String, String>> resultList = new ArrayList<>();
 
         // The path is relative to the app's assets and needs the director's activity to be
         // set.
