@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class ActivateCancelListener implements DialogInterface.OnClickListener{
     final ActivateDialog outer;
-    ActivateCancelListener(ActivateDialog t){
-        outer = t;
+    ActivateCancelListener(ActivateDialog activateDialog){
+        outer = activateDialog;
     }
     @Override
     public void onClick(DialogInterface dialog, int whichButton) {

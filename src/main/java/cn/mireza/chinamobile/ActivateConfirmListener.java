@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class ActivateConfirmListener implements DialogInterface.OnClickListener{
     final ActivateDialog outer;
-    ActivateConfirmListener(ActivateDialog t){
-        outer = t;
+    ActivateConfirmListener(ActivateDialog activateDialog){
+        outer = activateDialog;
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class ShopCancelListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener{
     final ShopDialog outer;
-    ShopCancelListener(ShopDialog t){
-        outer = t;
+    ShopCancelListener(ShopDialog shopDialog){
+        outer = shopDialog;
     }
 
     @Override

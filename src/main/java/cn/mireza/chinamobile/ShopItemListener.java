@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class ShopItemListener implements DialogInterface.OnClickListener{
     final ShopDialog outer;
-    ShopItemListener(ShopDialog t){
-        outer = t;
+    ShopItemListener(ShopDialog shopDialog){
+        outer = shopDialog;
     }
     @Override
     public void onClick(DialogInterface dialog, int num) {

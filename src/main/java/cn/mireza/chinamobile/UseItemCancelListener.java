@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class UseItemCancelListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener{
     final UseItemDialog outer;
-    UseItemCancelListener(UseItemDialog t){
-        outer = t;
+    UseItemCancelListener(UseItemDialog useItemDialog){
+        outer = useItemDialog;
     }
     @Override
     public void onClick(DialogInterface dialog, int whichButton) {

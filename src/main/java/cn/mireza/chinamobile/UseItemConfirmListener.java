@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 class UseItemConfirmListener implements DialogInterface.OnClickListener{
     final UseItemDialog outer;
-    UseItemConfirmListener(UseItemDialog t){
-        outer = t;
+    UseItemConfirmListener(UseItemDialog useItemDialog){
+        outer = useItemDialog;
     }
 
     @Override
