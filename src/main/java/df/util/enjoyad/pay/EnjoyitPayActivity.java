@@ -333,8 +333,8 @@ public class EnjoyitPayActivity extends Activity {
         RelativeLayout.LayoutParams params = null;
         if (mPayOrderInform.getPaySdkCount(this) == 1) {
             params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0xFFFFFFFF);
-            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0xFFFFFFFF);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             params.addRule(RelativeLayout.BELOW, mStatusText.getId());     
         } else {
             params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -429,7 +429,7 @@ public class EnjoyitPayActivity extends Activity {
                 break;
             }
             default:
-                Toast.makeText(this, "计费错误，不是从计费控件返回", 0).show();
+                Toast.makeText(this, "计费错误，不是从计费控件返回", Toast.LENGTH_SHORT).show();
         }
     }
 
