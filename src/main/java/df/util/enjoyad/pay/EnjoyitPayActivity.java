@@ -120,17 +120,17 @@ public class EnjoyitPayActivity extends Activity {
         FrameLayout.LayoutParams internalParams =
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
-        RelativeLayout relativeLayout2 = new RelativeLayout(this); // 包含信息文字和按钮
-        relativeLayout2.setId(++nextViewId);
-        relativeLayout2.setBackgroundColor(Color.rgb(32, 32, 32));    //(0x20, 0x20, 0x20)
-        relativeLayout2.setPadding(5, 20, 5, 5);    // L T R B
-        scrollView.addView(relativeLayout2, internalParams);
+        RelativeLayout contentLayout = new RelativeLayout(this); // 包含信息文字和按钮
+        contentLayout.setId(++nextViewId);
+        contentLayout.setBackgroundColor(Color.rgb(32, 32, 32));    //(0x20, 0x20, 0x20)
+        contentLayout.setPadding(5, 20, 5, 5);    // L T R B
+        scrollView.addView(contentLayout, internalParams);
 
         // ----信息文字 文本控件-------------------------------------------------
-        RelativeLayout.LayoutParams params22 =
+        RelativeLayout.LayoutParams statusTextParams =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params22.addRule(RelativeLayout.ALIGN_TOP);
-        params22.setMargins(0, 0, 0, 30);
+        statusTextParams.addRule(RelativeLayout.ALIGN_TOP);
+        statusTextParams.setMargins(0, 0, 0, 30);
 
         mStatusText = new TextView(this);
         mStatusText.setId(++nextViewId);
@@ -145,7 +145,7 @@ public class EnjoyitPayActivity extends Activity {
         mStatusText.setBackgroundColor(Color.TRANSPARENT);
         mStatusText.setTextColor(Color.WHITE);
         mStatusText.setGravity(Gravity.CENTER);
-        relativeLayout2.addView(mStatusText, params22);
+        contentLayout.addView(mStatusText, statusTextParams);
 
         // ----按钮控件的 共同样式-------------------------
         int BTN_BG_COLOR = Color.WHITE;
@@ -186,7 +186,7 @@ public class EnjoyitPayActivity extends Activity {
                 public void onClick(View v) {
                 }
             });
-            relativeLayout2.addView(mSgtPayBtn, params);
+            contentLayout.addView(mSgtPayBtn, params);
         }
         
         // -----Wpay按钮--------------------------------------------------------------------
@@ -222,7 +222,7 @@ public class EnjoyitPayActivity extends Activity {
                     wpayFunction(act);
                 }
             });
-            relativeLayout2.addView(mWpayBtn, params);
+            contentLayout.addView(mWpayBtn, params);
         }
 
         
@@ -257,7 +257,7 @@ public class EnjoyitPayActivity extends Activity {
                     appjoyPayFunction(act);
                 }
             });
-            relativeLayout2.addView(mAppjoyBtn, params);
+            contentLayout.addView(mAppjoyBtn, params);
         }
         
         // -----QPay按钮-------------------------------------------------------------------------------------------------
@@ -291,7 +291,7 @@ public class EnjoyitPayActivity extends Activity {
                     qpayFunction(act);
                 }
             });
-            relativeLayout2.addView(mQPayBtn, params);
+            contentLayout.addView(mQPayBtn, params);
         }
         
         // -----Hongfanqie按钮-------------------------------------------------------------------------------------------------
@@ -325,7 +325,7 @@ public class EnjoyitPayActivity extends Activity {
                     hongfanqieFunction(act);
                 }
             });
-            relativeLayout2.addView(mHongfanqieBtn, params);
+            contentLayout.addView(mHongfanqieBtn, params);
         }
         
         
@@ -356,7 +356,7 @@ public class EnjoyitPayActivity extends Activity {
                 closePayAct();
             }
         });
-        relativeLayout2.addView(mCancelBtn, params);
+        contentLayout.addView(mCancelBtn, params);
         // ===================================================================
         
         setContentView(scrollView);
