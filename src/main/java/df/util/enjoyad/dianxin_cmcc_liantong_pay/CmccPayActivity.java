@@ -155,8 +155,7 @@ public class CmccPayActivity extends Activity {
 	}
 	
 	public static boolean isMusicEnabled() {
-		boolean fls = GameInterface.isMusicEnabled();
-		return fls;
+		return GameInterface.isMusicEnabled();
 	}
 	
 	public static void volumeInitial(Context ctx, boolean music_enable) {
