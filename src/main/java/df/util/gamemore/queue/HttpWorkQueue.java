@@ -237,8 +237,7 @@ public class HttpWorkQueue {
 		paramMap.put("product_packet_name",phoneProduct.getPhoneProductPacketName());
 		paramMap.put("product_release_channel",phoneProduct.getPhoneProductReleaseChannel());
 		paramMap.put("product_activated_time",String.valueOf(phoneProduct.getPhoneProductActivatedTime()));
-		String params = mapToJsonParam(paramMap);
-		return params;
+		return mapToJsonParam(paramMap);
 	}
 
 
@@ -255,8 +254,7 @@ public class HttpWorkQueue {
 		paramMap.put("imsi",actionType.getPhoneInfoImsi());
 		paramMap.put("imei",actionType.getPhoneInfoImei());
 		paramMap.put("product_packet_name",actionType.getPhoneProductPacketName());
-		String params = mapToJsonParam(paramMap);
-		return params;
+		return mapToJsonParam(paramMap);
 	}
 
 	/**
@@ -276,8 +274,7 @@ public class HttpWorkQueue {
 		paramMap.put("pay_channel",payRecord.getPayChannel());
 		paramMap.put("pay_type",payRecord.getPayType());
 		paramMap.put("pay_request_time",String.valueOf(payRecord.getPayRequestTime()));
-		String params = mapToJsonParam(paramMap);
-		return params;
+		return mapToJsonParam(paramMap);
 	}
 	
 	/**
@@ -289,8 +286,7 @@ public class HttpWorkQueue {
 	private String setProductParames(Product product) {
 		Map<String,String> paramMap = new HashMap<String,String>() ;
 		paramMap.put("product_packet_name",product.getPhoneProductPacketName());
-		String params = mapToJsonParam(paramMap);
-		return params;
+		return mapToJsonParam(paramMap);
 	}
 	
 	/**
