@@ -102,12 +102,11 @@ public class HttpWorkQueue {
 	/**
 	 * process product config，get http json data ( pay function , etc )
 	 * 处理產品配置，获取json 数据包含支付功能等
-	 * @param entity
+	 * @param product
 	 */
-	private void processProductConfig(Product entity){
+	private void processProductConfig(Product product){
 		Log.d(TAG,"processProductConfig ...");
 		String postAddress = "http://gamemore.example" + File.separator + PATTERN_PRODUCT_CONFIG ;
-		Product product = entity;
 		String params = setProductParames(product) ;
 		try {
 			if (NetworkUtil.isAvailable(mContext)){
@@ -244,16 +243,16 @@ public class HttpWorkQueue {
 	/**
 	 * set params for activityRecord commit
 	 * 動作記錄的參數設置
-	 * @param actionType
+	 * @param activityRecord
 	 * @return String
 	 */
-	private String setActivityRecordParames(ActivityRecord actionType) {
+	private String setActivityRecordParames(ActivityRecord activityRecord) {
 		Map<String,String> paramMap = new HashMap<String,String>() ;
-		paramMap.put("enter_time",String.valueOf(actionType.getEnterTime()));
-		paramMap.put("exit_time",String.valueOf(actionType.getExitTime()));
-		paramMap.put("imsi",actionType.getPhoneInfoImsi());
-		paramMap.put("imei",actionType.getPhoneInfoImei());
-		paramMap.put("product_packet_name",actionType.getPhoneProductPacketName());
+		paramMap.put("enter_time",String.valueOf(activityRecord.getEnterTime()));
+		paramMap.put("exit_time",String.valueOf(activityRecord.getExitTime()));
+		paramMap.put("imsi",activityRecord.getPhoneInfoImsi());
+		paramMap.put("imei",activityRecord.getPhoneInfoImei());
+		paramMap.put("product_packet_name",activityRecord.getPhoneProductPacketName());
 		return mapToJsonParam(paramMap);
 	}
 
